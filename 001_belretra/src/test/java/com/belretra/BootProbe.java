@@ -6,9 +6,7 @@ import java.util.Arrays;
 public class BootProbe {
 
     public static void main(String[] args) {
-        System.out.println("home=" + System.getProperty("netbeans.home"));
-        System.out.println("dirs=" + System.getProperty("netbeans.dirs"));
-        System.out.println("user=" + System.getProperty("netbeans.user"));
-        System.out.println("args=" + Arrays.asList(args));
+        System.out.println("home=" + System.getProperty("netbeans.home") + " dirs=" + System.getProperty("netbeans.dirs")
+                + " user=" + System.getProperty("netbeans.user") + " args=" + Arrays.asList(args));
     }
 }
