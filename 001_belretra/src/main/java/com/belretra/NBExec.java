@@ -137,12 +137,13 @@ public class NBExec {
             Method mth = cls.getMethod("main", new Class[] { String[].class });
             String[] args = new String[progArgs.size()];
             progArgs.toArray(args);
-            // The target main gets only the unrecognised arguments. Any exception it throws is
-            // printed, not rethrown.
+            // The target main gets only the unrecognised arguments. A class that cannot be
+            // started, or an exception from its main, is printed and ends the JVM with status 255.
             mth.invoke(null, new Object[] { args });
         } 
         catch (Exception ex) {
             ex.printStackTrace();
+            System.exit(255);
         }
     }
 

@@ -41,7 +41,7 @@ public class NBExecTest {
         out = run(install, 0, "-h", "--userdir", "u", "--bootclass", PROBE);
         assertTrue(out, out.startsWith("home=") && out.endsWith(" args=[-h]\n"));
 
-        out = run(install, 0, "-run_normal", "-run_updater", "--bootclass", PROBE);
+        out = run(install, 255, "-run_normal", "-run_updater", "--bootclass", PROBE);
         assertTrue(out, out.startsWith("java.lang.ClassNotFoundException: " + NBExec.UPDATER_MAIN_CLASS));
         assertTrue(run(install, 0, "-run_updater", "-run_normal", "--bootclass", PROBE).startsWith("home="));
     }
