@@ -16,7 +16,7 @@ import org.junit.Test;
 public class ApplicationTest {
 
     private static final File PLATFORM = new File("target/floorstudio/platform").getAbsoluteFile();
-    private static final String LAUNCHER = "lib/*:../../../../001_belretra/target/belretra-1.0.jar";
+    private static final String LAUNCHER = "lib/*:../../../../belretra/target/belretra-1.0.jar";
 
     @Test
     public void startOpensTheMainWindow() throws Exception {
@@ -43,7 +43,7 @@ public class ApplicationTest {
         File download = new File(userdir, "update/download");
         download.mkdirs();
         new File(userdir, "var/log").mkdirs();
-        File nbm = new File("../002_modules/target/nbm").listFiles((dir, name) -> name.endsWith(".nbm"))[0];
+        File nbm = new File("../modules/target/nbm").listFiles((dir, name) -> name.endsWith(".nbm"))[0];
         Files.copy(nbm.toPath(), new File(download, nbm.getName()).toPath());
 
         Process updater = launch(LAUNCHER + ":modules/ext/updater.jar", "-run_updater", "--userdir", userdir.getPath());
