@@ -15,7 +15,7 @@ public class ParkettstudioClient {
     The splash window: the frame that is showing while the platform starts,
     or null when none is.
     */
-    public static Frame a() {
+    public static Frame getSplashWindow() {
         for (Frame frame : Frame.getFrames()) {
             if (frame.isShowing()) {
                 return frame;
@@ -29,7 +29,7 @@ public class ParkettstudioClient {
     carries the configured version.
     */
     public static void main(String[] args) {
-        String version = ApplicationConfig.a.getPropertyM("VERSION");
+        String version = ApplicationConfig.instance.getProperty("VERSION");
         if (version == null) return;
 
         WindowManager wm = WindowManager.getDefault();

@@ -11,7 +11,7 @@ import java.util.Properties;
  */
 public class ApplicationConfig {
 
-    public static ApplicationConfig a = build(System.getProperty("ApplicationConfigBuilder"),
+    public static ApplicationConfig instance = build(System.getProperty("ApplicationConfigBuilder"),
             System.getProperty("ApplicationConfigBuilder.baseName"));
 
     private final Properties properties = new Properties();
@@ -34,7 +34,7 @@ public class ApplicationConfig {
         return config;
     }
 
-    public String getPropertyM(String key) {
+    public String getProperty(String key) {
         return properties.getProperty(key);
     }
 }

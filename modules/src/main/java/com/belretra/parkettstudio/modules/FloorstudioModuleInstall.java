@@ -24,16 +24,16 @@ public class FloorstudioModuleInstall extends ModuleInstall {
     @Override
     public final void validate() throws IllegalStateException {
         Frame frame;
-        if ((frame = ParkettstudioClient.a()) == null) return;
+        if ((frame = ParkettstudioClient.getSplashWindow()) == null) return;
 
         String version;
-        if ((version = ApplicationConfig.a.getPropertyM("VERSION")) == null) return;
+        if ((version = ApplicationConfig.instance.getProperty("VERSION")) == null) return;
 
         Component splashComp;
         Graphics g = (splashComp = frame.getComponent(0)).getGraphics();
         // Both position properties must hold integers, or parsing throws.
-        int x = Integer.parseInt(ApplicationConfig.a.getPropertyM("B3DClient.splashWindow.version.xpos"));
-        int y = Integer.parseInt(ApplicationConfig.a.getPropertyM("B3DClient.splashWindow.version.ypos"));
+        int x = Integer.parseInt(ApplicationConfig.instance.getProperty("B3DClient.splashWindow.version.xpos"));
+        int y = Integer.parseInt(ApplicationConfig.instance.getProperty("B3DClient.splashWindow.version.ypos"));
 
         // drawString places text by its baseline, so adding the ascent makes ypos the top of the
         // text: ypos 10 with ascent 12 draws at baseline 22.

@@ -40,11 +40,11 @@ public class FloorstudioModuleInstallTest {
         Rectangle ink = ink(robot.createScreenCapture(new Rectangle(0, 0, 480, 300)));
         assertTrue(ink.toString(), ink.x >= 430 && ink.x <= 432 && ink.y >= 12 && ink.y + ink.height <= 12 + ascent);
 
-        ApplicationConfig configured = ApplicationConfig.a;
-        ApplicationConfig.a = new ApplicationConfig();
+        ApplicationConfig configured = ApplicationConfig.instance;
+        ApplicationConfig.instance = new ApplicationConfig();
         picture.getGraphics().clearRect(0, 0, 480, 300);
         install.validate();
-        ApplicationConfig.a = configured;
+        ApplicationConfig.instance = configured;
         assertEquals(new Rectangle(), ink(robot.createScreenCapture(new Rectangle(0, 0, 480, 300))));
         splash.dispose();
     }
