@@ -74,7 +74,6 @@ public class NBExec {
         if (cl instanceof URLClassLoader) {
             String dir = "/core/";                          // NOI18N
             String upd = dir + "updater.jar";               // NOI18N
-            String dif = dir + "locale/updater_";           // NOI18N
             URL[] urls = ((URLClassLoader)cl).getURLs();
             for (int i = 0; i < urls.length; i++) {
                 String u = urls[i].toString();

@@ -13,8 +13,8 @@ public class NBMain {
     public static void main(String[] args) throws Exception {
         // Requires netbeans.home to be set; the user directory becomes config/floorstudio in the
         // folder that holds the installation and replaces any netbeans.user already set.
-        String netbeans_user = new File(new File(System.getProperty("netbeans.home")).getParentFile().getParentFile(), "config").getAbsolutePath();
-        System.setProperty("netbeans.user", new File(netbeans_user, "floorstudio").getAbsolutePath());
+        String configDir = new File(new File(System.getProperty("netbeans.home")).getParentFile().getParentFile(), "config").getAbsolutePath();
+        System.setProperty("netbeans.user", new File(configDir, "floorstudio").getAbsolutePath());
         System.setProperty("netbeans.winsys.menu_bar.path", "Menubar/CustomMenuBar.instance");
         System.setProperty("netbeans.winsys.no_toolbars", "true");
         System.setProperty("ApplicationConfigBuilder", "default");

@@ -4,7 +4,6 @@ import com.belretra.NBMain;
 import com.belretra.parkettstudio.ParkettstudioClient;
 import com.belretra.util.ApplicationConfig;
 
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics;
 
@@ -23,14 +22,13 @@ public class FloorstudioModuleInstall extends ModuleInstall {
     */
     @Override
     public final void validate() throws IllegalStateException {
-        Frame frame;
-        if ((frame = ParkettstudioClient.getSplashWindow()) == null) return;
+        Frame frame = ParkettstudioClient.getSplashWindow();
+        if (frame == null) return;
 
-        String version;
-        if ((version = ApplicationConfig.instance.getProperty("VERSION")) == null) return;
+        String version = ApplicationConfig.instance.getProperty("VERSION");
+        if (version == null) return;
 
-        Component splashComp;
-        Graphics g = (splashComp = frame.getComponent(0)).getGraphics();
+        Graphics g = frame.getComponent(0).getGraphics();
         // Both position properties must hold integers, or parsing throws.
         int x = Integer.parseInt(ApplicationConfig.instance.getProperty("B3DClient.splashWindow.version.xpos"));
         int y = Integer.parseInt(ApplicationConfig.instance.getProperty("B3DClient.splashWindow.version.ypos"));
@@ -49,7 +47,6 @@ public class FloorstudioModuleInstall extends ModuleInstall {
     public final void restored() {
         ParkettstudioClient.main(NBMain.mainArgs);
 
-        Repository rep = Repository.getDefault();
-        rep.getDefaultFileSystem();
+        Repository.getDefault().getDefaultFileSystem();
     }
 }
